@@ -2,9 +2,9 @@ package com.elnorix.familystyle;
 
 import static android.Manifest.permission.POST_NOTIFICATIONS;
 
-import A1.ReviewInfo;
-import A1.ReviewManager;
-import A1.ReviewManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -257,7 +257,7 @@ public class FS extends APPActivity implements PurchasesUpdatedListener
     public void requestInAppReview()
     {
         ReviewManager manager = ReviewManagerFactory.create(this);
-        Task<ReviewInfo> request = manager.requestReviewInfo();
+        Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 ReviewInfo reviewInfo = task.getResult();
@@ -412,6 +412,7 @@ public class FS extends APPActivity implements PurchasesUpdatedListener
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             // Purchase successful, grant entitlement to the user
             String id = purchase.getProducts().get(0);
+            int granted = restoreIDs.size();
             if (id.equals("com.elnorix.familystyle.frozenfood")) {
                 restoreIDs.add(2);
             } else if (id.equals("com.elnorix.familystyle.charredfood")) {
@@ -427,6 +428,7 @@ public class FS extends APPActivity implements PurchasesUpdatedListener
             } else if (id.equals("com.elnorix.familystyle.sweetfood")) {
                 restoreIDs.add(7);
             }
+            if (restoreIDs.size() > granted) transactionID = restoreIDs.get(granted);
             // Acknowledge the purchase if it hasn't already been acknowledged
             if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
