@@ -61,7 +61,7 @@ public class FSExample {
                     + (answer instanceof int[] ? Arrays.toString((int[]) answer) : answer));
             Intent started = shadowOf(fs).getNextStartedActivity();
             if (started != null) {
-                System.out.println(">> started: " + started);
+                System.out.println(">> started: " + started.getAction() + " " + started.getDataString());
             }
             ShadowActivity.PermissionsRequest request = shadowOf(fs).getLastRequestedPermission();
             if (request != null && request != lastRequest) {
