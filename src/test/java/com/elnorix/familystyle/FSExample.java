@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -37,14 +36,18 @@ public class FSExample {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
+    static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent launch = launcherIntent();
         Class<? extends Activity> launched =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        addBrowser(context);
+        addBrowser(RuntimeEnvironment.getApplication());
         FS fs = (FS) Robolectric.buildActivity(launched, launch).setup().get();
         ShadowActivity.PermissionsRequest lastRequest = null;
         for (String call : System.getProperty("calls", "").split(";")) {

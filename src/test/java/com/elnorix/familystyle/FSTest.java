@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,24 +35,19 @@ public class FSTest {
     private static final String PRODUCT = "com.elnorix.familystyle.";
     private static final BillingResult OK = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build();
 
-    private static Intent launcherIntent() {
-        Context context = RuntimeEnvironment.getApplication();
-        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    }
-
     private static FS launch() {
-        return Robolectric.buildActivity(FS.class, launcherIntent()).setup().get();
+        return Robolectric.buildActivity(FS.class, FSExample.launcherIntent()).setup().get();
     }
 
-    private static Object privateStatic(String name) throws Exception {
+    private static Field privateStatic(String name) throws Exception {
         Field field = FS.class.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(null);
+        return field;
     }
 
     /** Waits until no connection attempt is in flight and the shared client is no longer {@code previous}. */
     private static BillingClient awaitConnectionAttempt(BillingClient previous) throws Exception {
-        AtomicBoolean inFlight = (AtomicBoolean) privateStatic("sBillingSetupInFlight");
+        AtomicBoolean inFlight = (AtomicBoolean) privateStatic("sBillingSetupInFlight").get(null);
         for (int i = 0; i < 500 && (inFlight.get() || FS.billingClient == previous); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +70,7 @@ public class FSTest {
 
     @Test
     public void startEndsTheSplashThemeFromTheLauncherIntent() {
-        assertEquals(FS.class.getName(), launcherIntent().getComponent().getClassName());
+        assertEquals(FS.class.getName(), FSExample.launcherIntent().getComponent().getClassName());
         FS fs = launch();
         assertEquals(R.style.Theme_SDL, (int) shadowOf(fs).callGetThemeResId());
         assertEquals("hello", fs.messageMe("hello"));
@@ -88,9 +81,7 @@ public class FSTest {
         List<Throwable> passedOn = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
-        Field installed = FS.class.getDeclaredField("sFirebaseCrashFilterInstalled");
-        installed.setAccessible(true);
-        installed.setBoolean(null, false);
+        privateStatic("sFirebaseCrashFilterInstalled").setBoolean(null, false);
         try {
             launch();
             Thread.UncaughtExceptionHandler filter = Thread.getDefaultUncaughtExceptionHandler();
