@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.libsdl.app.APPActivity;
 
-import t.SplashInstaller;
+import androidx.core.splashscreen.SplashScreen;
 
 public class FS extends APPActivity implements PurchasesUpdatedListener
 {
@@ -177,7 +177,7 @@ public class FS extends APPActivity implements PurchasesUpdatedListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.v("FS.java", "onCreate called");
-        SplashInstaller.install(this);
+        SplashScreen.installSplashScreen(this);
         Log.v("FS.java", "onCreate: Splash screen installed");
         installFirebaseCrashFilter();
         super.onCreate(savedInstanceState);
