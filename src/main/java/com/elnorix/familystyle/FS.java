@@ -332,11 +332,10 @@ public class FS extends APPActivity implements PurchasesUpdatedListener
             return "NotReady";
         }
         // Query the details of the product ID, then launch the billing flow for it
-        final String thisID = new String(id);
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         productList.add(
                 QueryProductDetailsParams.Product.newBuilder()
-                        .setProductId(thisID)
+                        .setProductId(id)
                         .setProductType(BillingClient.ProductType.INAPP)
                         .build()
         );
